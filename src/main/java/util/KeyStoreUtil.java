@@ -40,6 +40,9 @@ public class KeyStoreUtil {
 	}
 	private void KeyStoreHSM()
 			throws KeyStoreException, NoSuchAlgorithmException, CertificateException, FileNotFoundException, IOException {
+		this.keystore = KeyStore.getInstance("PKCS11");
+		this.keystore.load(null, this.passwordKST.toCharArray());
+		cypherUtil = new CypherUtil();
 	}
 
 	private Key getKey(String label) throws UnrecoverableKeyException, KeyStoreException, NoSuchAlgorithmException{
