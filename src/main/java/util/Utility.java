@@ -1,23 +1,16 @@
 package util;
 
 import java.util.Base64;
+import java.util.HexFormat;
 
 public class Utility {
 
 	public static byte[] hex2bin(String hex) {
-		byte[] bin = new byte[hex.length() / 2];
-		for (int i = 0; i < bin.length; i++) {
-			bin[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return bin;
+		return HexFormat.of().parseHex(hex);
 	}
 
 	public static String bin2Hex(byte[] bin) {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : bin) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
+		return HexFormat.of().formatHex(bin);
 	}
 
 	public static String byte2Base64(byte[] bin) {
