@@ -13,7 +13,7 @@ public class GenRandNumber {
 		semillaSize=0;
 		String semillaSTR="";
 		for (int cont = 0; cont < size; cont++) {
-			semillaSTR=semillaSTR+String.valueOf(9);
+			semillaSTR=semillaSTR+"9";
 		}
 		semillaSize=semillaSTR.length();
 		semillaINT=Integer.parseInt(semillaSTR);
