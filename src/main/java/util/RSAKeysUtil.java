@@ -73,7 +73,7 @@ public class RSAKeysUtil {
 		inputStream.close();
 		return claveRetorno;
 	}
-	public void saveKey(String key_file) {
+	public void saveKey(String key_file) throws IOException {
 	    try{
 	        File privateKeyFile = new File(key_file + ".pri");
 	        File publicKeyFile = new File(key_file + ".pub");
@@ -104,7 +104,7 @@ public class RSAKeysUtil {
 	       
 	    }
 	    catch(Exception e){
-	    	e.printStackTrace();
+	    	throw e;
 	    }
 	   
 	}

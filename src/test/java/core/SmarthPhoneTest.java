@@ -3,6 +3,7 @@ package core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.interfaces.RSAPublicKey;
@@ -51,6 +52,12 @@ class SmarthPhoneTest {
 
 		String encStr = sha256Hex("12345678") + "#TEST#1.0#" + HexFormat.of().formatHex(savedPublicKey().getEncoded());
 		assertEquals(encStr + "#" + sha256Hex(encStr), cypherUtil.getdataStr());
+	}
+
+	@Test
+	void keyPairThatCannotBeSavedGivesNoActivationData() throws Exception {
+		Files.createDirectory(dir.resolve("RSAkeyfile.pri"));
+		assertEquals("", new SmarthPhone("12345678").getENC256());
 	}
 
 	@Test
