@@ -35,7 +35,9 @@ public class KeyStoreUtil {
 
 	private void KeyStoreFile(String kstname) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, FileNotFoundException, IOException {
 		this.keystore = KeyStore.getInstance("jceks");
-		this.keystore.load(new FileInputStream(kstname), this.passwordKST.toCharArray());
+		try (FileInputStream kstFile = new FileInputStream(kstname)) {
+			this.keystore.load(kstFile, this.passwordKST.toCharArray());
+		}
 		cypherUtil = new CypherUtil();
 	}
 	private void KeyStoreHSM()

@@ -58,20 +58,18 @@ public class RSAKeysUtil {
 	public RSAPublicKey importPubKeyFile(String key_file)
 			throws FileNotFoundException, IOException, ClassNotFoundException {
 
-		ObjectInputStream inputStream = new ObjectInputStream(
-				new FileInputStream(new File(key_file)));
-		RSAPublicKey claveRetorno = (RSAPublicKey) inputStream.readObject();
-		inputStream.close();
-		return claveRetorno;
+		try (FileInputStream keyFile = new FileInputStream(new File(key_file));
+				ObjectInputStream inputStream = new ObjectInputStream(keyFile)) {
+			return (RSAPublicKey) inputStream.readObject();
+		}
 	}
 	public RSAPrivateKey importPriKeyFile(String key_file)
 			throws FileNotFoundException, IOException, ClassNotFoundException {
 
-		ObjectInputStream inputStream = new ObjectInputStream(
-				new FileInputStream(new File(key_file)));
-		RSAPrivateKey claveRetorno = (RSAPrivateKey) inputStream.readObject();
-		inputStream.close();
-		return claveRetorno;
+		try (FileInputStream keyFile = new FileInputStream(new File(key_file));
+				ObjectInputStream inputStream = new ObjectInputStream(keyFile)) {
+			return (RSAPrivateKey) inputStream.readObject();
+		}
 	}
 	public void saveKey(String key_file) throws IOException {
 	    try{
@@ -90,16 +88,16 @@ public class RSAKeysUtil {
 	        publicKeyFile.createNewFile();
 
 	        // Saving the Public key in a file
-	        ObjectOutputStream publicKeyOS = new ObjectOutputStream(
-	                new FileOutputStream(publicKeyFile));
-	        publicKeyOS.writeObject(publicKey);
-	        publicKeyOS.close();
+	        try (FileOutputStream publicKeyFOS = new FileOutputStream(publicKeyFile);
+	                ObjectOutputStream publicKeyOS = new ObjectOutputStream(publicKeyFOS)) {
+	        	publicKeyOS.writeObject(publicKey);
+	        }
 	       
 	        // Saving the Private key in a file
-	        ObjectOutputStream privateKeyOS = new ObjectOutputStream(
-	                new FileOutputStream(privateKeyFile));
-	        privateKeyOS.writeObject(privateKey);
-	        privateKeyOS.close();
+	        try (FileOutputStream privateKeyFOS = new FileOutputStream(privateKeyFile);
+	                ObjectOutputStream privateKeyOS = new ObjectOutputStream(privateKeyFOS)) {
+	        	privateKeyOS.writeObject(privateKey);
+	        }
 	       
 	       
 	    }
