@@ -67,7 +67,7 @@ public class CypherUtil {
         Cipher cipher = Cipher.getInstance(algoritmo);
         cipher.init(Cipher.UNWRAP_MODE, RSAprivateKey);                        
         setData(null);
-        seedAES = (SecretKey)cipher.unwrap(dato, algoritmo, Cipher.SECRET_KEY);
+        seedAES = (SecretKey)cipher.unwrap(dato, "AES", Cipher.SECRET_KEY);
         return seedAES;
     }
     
