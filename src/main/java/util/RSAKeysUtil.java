@@ -72,38 +72,33 @@ public class RSAKeysUtil {
 		}
 	}
 	public void saveKey(String key_file) throws IOException {
-	    try{
-	        File privateKeyFile = new File(key_file + ".pri");
-	        File publicKeyFile = new File(key_file + ".pub");
+	    File privateKeyFile = new File(key_file + ".pri");
+	    File publicKeyFile = new File(key_file + ".pub");
 
-	        // Create files to store public and private key
-	        if (privateKeyFile.getParentFile() != null) {
-	            privateKeyFile.getParentFile().mkdirs();
-	        }
-	        privateKeyFile.createNewFile();
-
-	        if (publicKeyFile.getParentFile() != null) {
-	            publicKeyFile.getParentFile().mkdirs();
-	        }
-	        publicKeyFile.createNewFile();
-
-	        // Saving the Public key in a file
-	        try (FileOutputStream publicKeyFOS = new FileOutputStream(publicKeyFile);
-	                ObjectOutputStream publicKeyOS = new ObjectOutputStream(publicKeyFOS)) {
-	        	publicKeyOS.writeObject(publicKey);
-	        }
-	       
-	        // Saving the Private key in a file
-	        try (FileOutputStream privateKeyFOS = new FileOutputStream(privateKeyFile);
-	                ObjectOutputStream privateKeyOS = new ObjectOutputStream(privateKeyFOS)) {
-	        	privateKeyOS.writeObject(privateKey);
-	        }
-	       
-	       
+	    // Create files to store public and private key
+	    if (privateKeyFile.getParentFile() != null) {
+	        privateKeyFile.getParentFile().mkdirs();
 	    }
-	    catch(Exception e){
-	    	throw e;
+	    privateKeyFile.createNewFile();
+
+	    if (publicKeyFile.getParentFile() != null) {
+	        publicKeyFile.getParentFile().mkdirs();
 	    }
+	    publicKeyFile.createNewFile();
+
+	    // Saving the Public key in a file
+	    try (FileOutputStream publicKeyFOS = new FileOutputStream(publicKeyFile);
+	            ObjectOutputStream publicKeyOS = new ObjectOutputStream(publicKeyFOS)) {
+	    	publicKeyOS.writeObject(publicKey);
+	    }
+	       
+	    // Saving the Private key in a file
+	    try (FileOutputStream privateKeyFOS = new FileOutputStream(privateKeyFile);
+	            ObjectOutputStream privateKeyOS = new ObjectOutputStream(privateKeyFOS)) {
+	    	privateKeyOS.writeObject(privateKey);
+	    }
+	       
+	       
 	   
 	}
 }
